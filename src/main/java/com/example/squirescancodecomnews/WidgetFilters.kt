@@ -1,0 +1,33 @@
+/*
+ * Stores each widget's filter settings in one private preferences file, keying every value by a
+ * short prefix plus the widget id, so load, save and delete must use the same six keys.
+ */
+package com.example.squirescancodecomnews
+
+import android.content.Context
+import android.content.SharedPreferences
+
+object WidgetFilters {
+    private fun p(c: Context) = c.getSharedPreferences("widget_filters", Context.MODE_PRIVATE)
+
+    /**
+     * Unset keys give empty text, remote off, pay 0 and unlisted included.
+     */
+    fun load(c: Context, id: Int) = Filters(
+        p(c).getString("kw_$id", "") ?: "",
+        p(c).getString("loc_$id", "") ?: "",
+        p(c).getBoolean("rem_$id", false),
+        p(c).getString("cat_$id", "") ?: "",
+        p(c).getInt("pay_$id", 0),
+        p(c).getBoolean("unl_$id", true),
+    )
+
+    fun save(c: Context, id: Int, f: Filters) = p(c).edit()
+        .putString("kw_$id", f.keyword).putString("loc_$id", f.location)
+        .putBoolean("rem_$id", f.remoteOnly).putString("cat_$id", f.category)
+        .putInt("pay_$id", f.minPay).putBoolean("unl_$id", f.includeUnlisted)
+        .apply()
+
+    fun delete(c: Context, id: Int) = p(c).edit().remove("kw_$id").remove("loc_$id").remove("rem_$id")
+        .remove("cat_$id").remove("pay_$id").remove("unl_$id").apply()
+}

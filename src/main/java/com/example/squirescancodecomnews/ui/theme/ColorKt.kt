@@ -1,0 +1,17 @@
+/*
+ * Fixed theme colors: the ones ending in 80 build the dark scheme and the ones ending in 40 the
+ * light scheme.
+ */
+@file:JvmName("ColorKt")
+
+package com.example.squirescancodecomnews.ui.theme
+
+import androidx.compose.ui.graphics.Color
+
+val Purple80 = Color(0xFFD0BCFF)
+val PurpleGrey80 = Color(0xFFCCC2DC)
+val Pink80 = Color(0xFFEFB8C8)
+
+val Purple40 = Color(0xFF6650a4)
+val PurpleGrey40 = Color(0xFF625b71)
+val Pink40 = Color(0xFF7D5260)
