@@ -190,7 +190,7 @@ class NewsFactory(
             // also covers a fetch that never succeeded.
             val msg = when {
                 !loaded -> context.getString(R.string.news_widget_loading)
-                all.isNotEmpty() && filters.isActive() ->
+                all.isNotEmpty() && filters.isActive ->
                     "Nothing matches your filter (${filters.summary().removePrefix("Filter: ")}). Tap the gear to change it."
                 else -> context.getString(R.string.news_widget_empty)
             }
