@@ -84,7 +84,7 @@ class NewsFactory(
      * set, so a title found in both keeps its ticker version.
      */
     private fun fetch(): List<NewsItem> {
-        val conn = (URL(NewsWidgetProvider.NEWS_API).openConnection() as HttpURLConnection).apply {
+        val conn = (URL(System.getProperty("newsdesk.api", NewsWidgetProvider.NEWS_API)).openConnection() as HttpURLConnection).apply {
             // Timeouts are in milliseconds: 10 s to connect and 15 s for reads.
             connectTimeout = 10000
             readTimeout = 15000

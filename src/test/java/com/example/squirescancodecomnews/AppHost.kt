@@ -1,0 +1,54 @@
+/*
+ * The host's part, shared by the launcher and the tests: what a home screen does with the app
+ * under Robolectric. It reads the texts of a Compose screen from its semantics tree, places a
+ * widget of NewsWidgetProvider, and gets a placed widget's row factory from NewsWidgetService
+ * through the remote adapter intent that the provider set.
+ */
+package com.example.squirescancodecomnews
+
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterViewFlipper
+import android.widget.RemoteViewsAdapter
+import android.widget.RemoteViewsService.RemoteViewsFactory
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+fun composeTexts(view: View): List<String> = when (view) {
+    is ViewRootForTest -> texts(view.semanticsOwner.unmergedRootSemanticsNode)
+    is ViewGroup -> (0 until view.childCount).flatMap { composeTexts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+private fun texts(node: SemanticsNode): List<String> =
+    node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+
+/** Places one widget; the provider's own onUpdate binds it. A real host applies every update
+ * inside its AppWidgetHostView, which is what lets the remote adapter connect. */
+fun placeWidget(context: Context): Int {
+    val manager = shadowOf(AppWidgetManager.getInstance(context))
+    manager.setAlwaysRecreateViewsDuringUpdate(true)
+    return manager.createWidget(NewsWidgetProvider::class.java, R.layout.news_widget_layout)
+}
+
+fun widgetView(context: Context, id: Int): View = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id)
+
+fun rowFactory(context: Context, id: Int): RemoteViewsFactory {
+    val flipper = widgetView(context, id).findViewById<AdapterViewFlipper>(R.id.news_flipper)!!
+    val intent = (flipper.adapter as RemoteViewsAdapter).remoteViewsServiceIntent
+    return Robolectric.buildService(NewsWidgetService::class.java, intent).create().get()
+        .onGetViewFactory(intent).apply { onCreate() }
+}
+
+/** Each row as getViewAt renders it: "title | source". */
+fun rows(context: Context, factory: RemoteViewsFactory): List<String> = (0 until factory.count).map {
+    val row = factory.getViewAt(it).apply(context, null)
+    "${row.findViewById<TextView>(R.id.news_item_title)!!.text} | ${row.findViewById<TextView>(R.id.news_item_source)!!.text}"
+}
