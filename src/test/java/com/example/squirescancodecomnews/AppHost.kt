@@ -11,6 +11,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterViewFlipper
+import android.widget.RemoteViews
 import android.widget.RemoteViewsAdapter
 import android.widget.RemoteViewsService.RemoteViewsFactory
 import android.widget.TextView
@@ -47,8 +48,10 @@ fun rowFactory(context: Context, id: Int): RemoteViewsFactory {
         .onGetViewFactory(intent).apply { onCreate() }
 }
 
-/** Each row as getViewAt renders it: "title | source". */
-fun rows(context: Context, factory: RemoteViewsFactory): List<String> = (0 until factory.count).map {
-    val row = factory.getViewAt(it).apply(context, null)
-    "${row.findViewById<TextView>(R.id.news_item_title)!!.text} | ${row.findViewById<TextView>(R.id.news_item_source)!!.text}"
+/** Each row as getViewAt renders it in the collection: title, source and the url of its tap. */
+fun rows(context: Context, factory: RemoteViewsFactory): List<Triple<String, String, String?>> = (0 until factory.count).map {
+    val row = factory.getViewAt(it).apply { addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD) }.apply(context, null)
+    Triple(row.findViewById<TextView>(R.id.news_item_title)!!.text.toString(),
+        row.findViewById<TextView>(R.id.news_item_source)!!.text.toString(),
+        (row.getTag(com.android.internal.R.id.fillInIntent) as RemoteViews.RemoteResponse?)?.getLaunchOptions(row)?.first?.getStringExtra("url"))
 }

@@ -26,6 +26,6 @@ class NewsLauncher {
         println("Widget $id filter: " + widgetView(context, id).findViewById<TextView>(R.id.news_filter_summary)!!.text)
         val factory = rowFactory(context, id)
         factory.onDataSetChanged()
-        rows(context, factory).forEach { println("  $it") }
+        rows(context, factory).forEach { (title, source) -> println("  $title | $source") }
     }
 }
