@@ -1,13 +1,14 @@
 /*
  * The host's part, shared by the launcher and the tests: what a home screen does with the app
- * under Robolectric. It reads the texts of a Compose screen from its semantics tree, places a
- * widget of NewsWidgetProvider, and gets a placed widget's row factory from NewsWidgetService
- * through the remote adapter intent that the provider set.
+ * under Robolectric. It launches the main screen and reads its texts from the Compose semantics
+ * tree, places a widget of NewsWidgetProvider, and gets a placed widget's row factory from
+ * NewsWidgetService through the remote adapter intent that the provider set.
  */
 package com.example.squirescancodecomnews
 
 import android.appwidget.AppWidgetManager
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterViewFlipper
@@ -22,7 +23,14 @@ import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-fun composeTexts(view: View): List<String> = when (view) {
+/** Launches MainActivity as the home screen's icon does and returns the texts its screen shows. */
+fun mainScreenTexts(): List<String> {
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    shadowOf(Looper.getMainLooper()).idle()
+    return composeTexts(activity.window.decorView)
+}
+
+private fun composeTexts(view: View): List<String> = when (view) {
     is ViewRootForTest -> texts(view.semanticsOwner.unmergedRootSemanticsNode)
     is ViewGroup -> (0 until view.childCount).flatMap { composeTexts(view.getChildAt(it)) }
     else -> emptyList()

@@ -48,10 +48,13 @@ class NewsFactoryTest {
                     {"headline": "Tom &amp; Jerry <b>return</b>", "category": "World", "sources": [{"name": "Arts", "link": "ftp://x"}]}]
     }"""
 
-    private fun loadedRows(vararg served: Pair<Int, String>): List<Triple<String, String, String?>> {
+    /** Places a widget with the given saved filter and loads its rows from the served responses. */
+    private fun loadedRows(vararg served: Pair<Int, String>, filters: Filters = Filters()): List<Triple<String, String, String?>> {
         responses.clear()
         responses.addAll(served)
-        val factory = rowFactory(context, placeWidget(context))
+        val id = placeWidget(context)
+        WidgetFilters.save(context, id, filters)
+        val factory = rowFactory(context, id)
         factory.onDataSetChanged()
         return rows(context, factory)
     }
@@ -69,14 +72,7 @@ class NewsFactoryTest {
     fun atMostFifteenRowsAndTheSavedFilterApplies() {
         val titles = (1..20).map { "Story $it" }.toTypedArray()
         assertEquals(titles.take(15), loadedRows(200 to """{"ticker": ${ticker(*titles)}}""").map { it.first })
-
-        val id = placeWidget(context)
-        WidgetFilters.save(context, id, Filters(category = "world"))
-        responses.clear()
-        responses.add(200 to feed)
-        val factory = rowFactory(context, id)
-        factory.onDataSetChanged()
-        assertEquals(listOf("Tom & Jerry return"), rows(context, factory).map { it.first })
+        assertEquals(listOf("Tom & Jerry return"), loadedRows(200 to feed, filters = Filters(category = "world")).map { it.first })
     }
 
     @Test
