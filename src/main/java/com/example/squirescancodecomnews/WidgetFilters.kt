@@ -8,26 +8,26 @@ import android.content.Context
 import android.content.SharedPreferences
 
 object WidgetFilters {
-    private fun p(c: Context) = c.getSharedPreferences("widget_filters", Context.MODE_PRIVATE)
+    private fun prefs(c: Context) = c.getSharedPreferences("widget_filters", Context.MODE_PRIVATE)
 
     /**
      * Unset keys give empty text, remote off, pay 0 and unlisted included.
      */
     fun load(c: Context, id: Int) = Filters(
-        p(c).getString("kw_$id", "") ?: "",
-        p(c).getString("loc_$id", "") ?: "",
-        p(c).getBoolean("rem_$id", false),
-        p(c).getString("cat_$id", "") ?: "",
-        p(c).getInt("pay_$id", 0),
-        p(c).getBoolean("unl_$id", true),
+        prefs(c).getString("kw_$id", "") ?: "",
+        prefs(c).getString("loc_$id", "") ?: "",
+        prefs(c).getBoolean("rem_$id", false),
+        prefs(c).getString("cat_$id", "") ?: "",
+        prefs(c).getInt("pay_$id", 0),
+        prefs(c).getBoolean("unl_$id", true),
     )
 
-    fun save(c: Context, id: Int, f: Filters) = p(c).edit()
+    fun save(c: Context, id: Int, f: Filters) = prefs(c).edit()
         .putString("kw_$id", f.keyword).putString("loc_$id", f.location)
         .putBoolean("rem_$id", f.remoteOnly).putString("cat_$id", f.category)
         .putInt("pay_$id", f.minPay).putBoolean("unl_$id", f.includeUnlisted)
         .apply()
 
-    fun delete(c: Context, id: Int) = p(c).edit().remove("kw_$id").remove("loc_$id").remove("rem_$id")
+    fun delete(c: Context, id: Int) = prefs(c).edit().remove("kw_$id").remove("loc_$id").remove("rem_$id")
         .remove("cat_$id").remove("pay_$id").remove("unl_$id").apply()
 }
