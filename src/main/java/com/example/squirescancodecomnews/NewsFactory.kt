@@ -60,9 +60,9 @@ class NewsFactory(
         // so an offline refresh shows the last good data instead of blanking.
         if (fetched.isNotEmpty()) all = fetched
         // The match text joins title, source, category and location with spaces. Items from fetch
-        // keep the default location, remote and pay. At most FIELD_LIMIT (15) matches are kept, in
+        // keep the default location, remote and pay. At most SHOW_LIMIT (15) matches are kept, in
         // feed order.
-        items = all.filter { filters.matches("${it.title} ${it.source} ${it.category} ${it.location}", it.location, it.remote, it.category, it.pay) }.take(FIELD_LIMIT)
+        items = all.filter { filters.matches("${it.title} ${it.source} ${it.category} ${it.location}", it.location, it.remote, it.category, it.pay) }.take(SHOW_LIMIT)
         Log.i(tag, "loaded ${all.size}, showing ${items.size} after filter '${filters.summary()}'")
     }
 
@@ -232,6 +232,6 @@ class NewsFactory(
 
     companion object {
         private const val FETCH_LIMIT = 150
-        private const val FIELD_LIMIT = 15
+        private const val SHOW_LIMIT = 15
     }
 }
