@@ -5,7 +5,6 @@
 package com.example.squirescancodecomnews
 
 import android.content.Context
-import android.content.SharedPreferences
 
 object WidgetFilters {
     private fun prefs(c: Context) = c.getSharedPreferences("widget_filters", Context.MODE_PRIVATE)

@@ -5,8 +5,6 @@
 
 package com.example.squirescancodecomnews
 
-import kotlin.text.RegexOption
-
 /**
  * Best-effort yearly-USD equivalent of a pay label (text before any "•"), or
  * null when it can't be read. Non-dollar currencies are rejected rather than
